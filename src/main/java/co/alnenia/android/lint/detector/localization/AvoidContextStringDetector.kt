@@ -1,0 +1,65 @@
+package co.alnenia.android.lint.detector.localization
+
+import com.android.tools.lint.client.api.UElementHandler
+import com.android.tools.lint.detector.api.Detector
+import com.android.tools.lint.detector.api.JavaContext
+import com.android.tools.lint.detector.api.LintFix
+import com.intellij.psi.impl.source.PsiClassReferenceType
+import org.jetbrains.uast.UCallExpression
+import org.jetbrains.uast.UElement
+import org.jetbrains.uast.kotlin.KotlinUFunctionCallExpression
+
+class AvoidContextStringDetector : Detector(), Detector.UastScanner {
+
+    override fun getApplicableUastTypes(): List<Class<out UElement>> {
+        return listOf(UCallExpression::class.java)
+    }
+
+    override fun createUastHandler(context: JavaContext): AlertDialogUsageHandler {
+        return AlertDialogUsageHandler(context)
+    }
+
+    class AlertDialogUsageHandler(private val context: JavaContext) : UElementHandler() {
+
+        override fun visitCallExpression(node: UCallExpression) {
+            if (node.methodName == "getString" && (node as KotlinUFunctionCallExpression)
+                    .getArgumentForParameter(0)?.expressionType?.presentableText == "int"
+            ) {
+                if (node.receiverType?.presentableText?.endsWith("MonacoCore") == true) return
+
+                if (shouldClassIgnore(node as KotlinUFunctionCallExpression)) return
+                node.returnType?.let {
+                    process(node)
+                }
+            }
+        }
+
+        private fun shouldClassIgnore(node: KotlinUFunctionCallExpression): Boolean {
+            val ignoreList = listOf("TypedArray", "TranslationRepository")
+            for (item in ignoreList) {
+                if ((node.receiverType as PsiClassReferenceType).className.endsWith(item)) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        private fun process(node: UElement) {
+            val fix = LintFix.create().replace()
+                .name("Replace with Monaco.translation(R.string.xxx)")
+                .range(context.getCallLocation(node as UCallExpression, true, false))
+                .pattern(".*")
+                .with("co.alnenia.android.core.MonacoCore.translation")
+                .all()
+                .shortenNames()
+                .autoFix().reformat(true).build()
+            context.report(
+                ISSUE_AVOID_CONTEXT_STRING,
+                node,
+                context.getLocation(node),
+                "should use MonacoCore.translation() function instead of context.getString()",
+                fix
+            )
+        }
+    }
+}
