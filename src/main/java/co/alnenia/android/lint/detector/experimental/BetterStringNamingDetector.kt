@@ -113,7 +113,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
     override fun visitElement(context: XmlContext, element: Element) {
         val stringResValue = element.children().firstOrNull()?.nodeValue ?: ""
         val key = element.getAttributeNode("name").value
-        val namingSuffix = getSuffixFromStringResValue(stringResValue)
+        val namingSuffix = stringResValue.getSuffixFromStringResValue()
         // record locations for each key
         val usage = stringResourceMap[key] ?: StringResourceUsage()
         stringResourceMap[key] = usage.run {

@@ -23,7 +23,7 @@ class AvoidContextStringDetector : Detector(), Detector.UastScanner {
 
         override fun visitCallExpression(node: UCallExpression) {
             if (node.methodName == "getString" && (node as KotlinUFunctionCallExpression)
-                    .getArgumentForParameter(0)?.expressionType?.presentableText == "int"
+                    .getArgumentForParameter(0)?.getExpressionType()?.presentableText == "int"
             ) {
                 if (node.receiverType?.presentableText?.endsWith("MonacoCore") == true) return
 
