@@ -80,7 +80,7 @@ class LintIssueRegistryIT {
         assertEquals(
             listOf(
                 "src/co/alnenia/android/cryptoPay/PayActivity.kt:8: Warning: Private var total should be prefixed with m, eg. mTotal",
-                "src/co/alnenia/android/wallet/WalletScreen.java:6: Warning: Private var counter should be prefixed with m, eg. mCounter"
+                "src/co/alnenia/android/wallet/WalletScreen.java:7: Warning: Private var counter should be prefixed with m, eg. mCounter"
             ),
             reported("ISSUE_PRIVATE_VAR_PREFIX_WITH_M")
         )
@@ -143,18 +143,29 @@ class LintIssueRegistryIT {
     @Test
     fun stringInDataBindingLayout() {
         assertEquals(
-            listOf("res/layout/fragment_wallet.xml:15: Warning: TextView should use baseviewmodel string function"),
+            listOf(
+                "res/layout/dialog_wallet.xml:13: Warning: TextView should use baseviewmodel string function",
+                "res/layout/fragment_wallet.xml:15: Warning: TextView should use baseviewmodel string function"
+            ),
             reported("ISSUE_LAYOUT_VIEW_MODEL_STRING")
         )
         val layout = fixedText("res/layout/fragment_wallet.xml")
         assertTrue(layout.contains("android:text=\"@{viewModel.string(R.string.wallet_balance)}\""))
         assertTrue(layout.contains("<import type=\"co.alnenia.android.R\" />"))
+        // R is imported already: only the core variable that the new value reads is added
+        val dialog = fixedText("res/layout/dialog_wallet.xml")
+        assertTrue(dialog.contains("android:text=\"@{core.getString(R.string.wallet_balance)}\""))
+        assertTrue(dialog.contains("name=\"core\""))
+        assertEquals(1, dialog.split("<import").size - 1)
     }
 
     @Test
     fun contextGetStringButNotTypedArray() {
         assertEquals(
-            listOf("src/co/alnenia/android/cryptoPay/PayActivity.kt:14: Warning: should use MonacoCore.translation() function instead of context.getString()"),
+            listOf(
+                "src/co/alnenia/android/cryptoPay/PayActivity.kt:14: Warning: should use MonacoCore.translation() function instead of context.getString()",
+                "src/co/alnenia/android/wallet/WalletScreen.java:14: Warning: should use MonacoCore.translation() function instead of context.getString()"
+            ),
             reported("ISSUE_AVOID_CONTEXT_STRING")
         )
         assertTrue(fixedText("src/co/alnenia/android/cryptoPay/PayActivity.kt").contains("MonacoCore.translation(R.string."))

@@ -4,10 +4,9 @@ import com.android.tools.lint.client.api.UElementHandler
 import com.android.tools.lint.detector.api.Detector
 import com.android.tools.lint.detector.api.JavaContext
 import com.android.tools.lint.detector.api.LintFix
-import com.intellij.psi.impl.source.PsiClassReferenceType
+import com.intellij.psi.PsiClassType
 import org.jetbrains.uast.UCallExpression
 import org.jetbrains.uast.UElement
-import org.jetbrains.uast.kotlin.KotlinUFunctionCallExpression
 
 class AvoidContextStringDetector : Detector(), Detector.UastScanner {
 
@@ -22,22 +21,22 @@ class AvoidContextStringDetector : Detector(), Detector.UastScanner {
     class AlertDialogUsageHandler(private val context: JavaContext) : UElementHandler() {
 
         override fun visitCallExpression(node: UCallExpression) {
-            if (node.methodName == "getString" && (node as KotlinUFunctionCallExpression)
+            if (node.methodName == "getString" && node
                     .getArgumentForParameter(0)?.getExpressionType()?.presentableText == "int"
             ) {
                 if (node.receiverType?.presentableText?.endsWith("MonacoCore") == true) return
 
-                if (shouldClassIgnore(node as KotlinUFunctionCallExpression)) return
+                if (shouldClassIgnore(node)) return
                 node.returnType?.let {
                     process(node)
                 }
             }
         }
 
-        private fun shouldClassIgnore(node: KotlinUFunctionCallExpression): Boolean {
+        private fun shouldClassIgnore(node: UCallExpression): Boolean {
             val ignoreList = listOf("TypedArray", "TranslationRepository")
             for (item in ignoreList) {
-                if ((node.receiverType as PsiClassReferenceType).className.endsWith(item)) {
+                if ((node.receiverType as? PsiClassType)?.className?.endsWith(item) == true) {
                     return true
                 }
             }

@@ -46,7 +46,7 @@ class LayoutViewModelStringDetector: LayoutDetector() {
 
             val isImportR = dataTag?.hasImport("co.alnenia.android.R") ?: false
 
-            if (!isImportR) {
+            if (!isImportR || (dataTag != null && !dataTag.hasViewModelVariable() && !dataTag.hasMonacoCore())) {
                 val coreStatement = if (dataTag != null && !dataTag.hasViewModelVariable() && !dataTag.hasMonacoCore()) {
                     """                                <variable
                                 name="core"
@@ -63,7 +63,7 @@ class LayoutViewModelStringDetector: LayoutDetector() {
                         .with(
                             """
                                 
-                            <import type="co.alnenia.android.R" />
+                            ${if (isImportR) "" else "<import type=\"co.alnenia.android.R\" />"}
                             
                             $coreStatement
                             
