@@ -129,7 +129,12 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
     private fun filterSharedKey() {
         val list = getSharedKeyList()
         val removeKeyList = ArrayList<String>()
-        stringResourceMap.forEach(BetterStringNamingDetectorFilterSharedKeyClosure(list, removeKeyList))
+        // collects the keys whose usage's original name is contained in the list
+        stringResourceMap.forEach { (key, usage) ->
+            if (list.any { module -> module == usage.originalName }) {
+                removeKeyList.add(key)
+            }
+        }
         removeKeyList.forEach {
             stringResourceMap.remove(it)
         }
@@ -137,8 +142,8 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
 
     private fun renameDuplicateKey() {
         var i = 0
-        val duplicate = BetterStringNamingDetectorRenameDuplicateKeyInlinedGroupingByClosure(
-                stringResourceMap.values.map { it.generateNewResourceName() })
+        val duplicate = stringResourceMap.values.map { it.generateNewResourceName() }
+                .groupingBy { it }
                 .eachCount().filter { it.value > 1 }
         stringResourceMap.values.forEach {
             val namingDuplicate = duplicate.filter { ii -> ii.key == it.generateNewResourceName() }
