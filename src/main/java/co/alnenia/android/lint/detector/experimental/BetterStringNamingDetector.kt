@@ -49,7 +49,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
         renameDuplicateKey()
         stringResourceMap.values.forEach { u ->
             if (u.packageNameSet.size > 1 && !isOnlyOnePackageOrUnderSamePackage(context, u.packageNameSet)) {
-                if (isUnderSamplePackage(context, u.packageNameSet)) {
+                if (isUnderSamePackage(context, u.packageNameSet)) {
                     val value = u.value.replace("\n\\s+", " ")
                     sharedStringResMap[u.originalName] = value
                 }
@@ -146,7 +146,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
                 .groupingBy { it }
                 .eachCount().filter { it.value > 1 }
         stringResourceMap.values.forEach {
-            val namingDuplicate = duplicate.filter { ii -> ii.key == it.generateNewResourceName() }
+            val namingDuplicate = duplicate.filter { entry -> entry.key == it.generateNewResourceName() }
             if (namingDuplicate.isNotEmpty()) {
                 it.viewComponent = "duplicate${i++}_${it.viewComponent}"
             }
@@ -170,7 +170,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
         return set.all { it.startsWith(packageName) }
     }
 
-    private fun isUnderSamplePackage(context: Context, set: Set<String>): Boolean {
+    private fun isUnderSamePackage(context: Context, set: Set<String>): Boolean {
         val packageName = getPackageName(context)
         return set.any { it.startsWith(packageName) }
     }
@@ -224,7 +224,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
                 }
             } else if (isLayoutReference) {
                 val layoutName = reference?.asSourceString()?.split(".")?.last() ?: ""
-                checklayoutFromSimpleName(layoutName, node)
+                checkLayoutFromSimpleName(layoutName, node)
             }
         }
 
@@ -254,7 +254,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
             }
         }
 
-        private fun checklayoutFromSimpleName(layoutName: String, node: USimpleNameReferenceExpression) {
+        private fun checkLayoutFromSimpleName(layoutName: String, node: USimpleNameReferenceExpression) {
             var model = detector.layoutMap[layoutName]
             if (model != null && model.childModel.size == 0) {
                 val matchedKeyNames = detector.stringResourceMap.keys.filter { detector.stringResourceMap[it]?.layoutSet?.contains(layoutName) == true }

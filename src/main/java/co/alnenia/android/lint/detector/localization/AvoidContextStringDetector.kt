@@ -14,11 +14,11 @@ class AvoidContextStringDetector : Detector(), Detector.UastScanner {
         return listOf(UCallExpression::class.java)
     }
 
-    override fun createUastHandler(context: JavaContext): AlertDialogUsageHandler {
-        return AlertDialogUsageHandler(context)
+    override fun createUastHandler(context: JavaContext): ContextStringUsageHandler {
+        return ContextStringUsageHandler(context)
     }
 
-    class AlertDialogUsageHandler(private val context: JavaContext) : UElementHandler() {
+    class ContextStringUsageHandler(private val context: JavaContext) : UElementHandler() {
 
         override fun visitCallExpression(node: UCallExpression) {
             if (node.methodName == "getString" && node
