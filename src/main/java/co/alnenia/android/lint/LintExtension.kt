@@ -8,8 +8,7 @@ fun Node.children(): List<Node> =
     }
 
 fun String.getSuffixFromStringResValue(): String {
-    return run {
-        return@run replace("<!\\[CDATA\\[".toRegex(), "")
+    return replace("<!\\[CDATA\\[".toRegex(), "")
             .replace("]]>".toRegex(), "").replace("&amp;", "&")
             .replace("\\\\n".toRegex(), " ")
             .replace("%\\d\\$\\w".toRegex(), "")
@@ -25,5 +24,4 @@ fun String.getSuffixFromStringResValue(): String {
             .trim().lowercase().split(" ").take(4)
             .filter { s -> s.isNotEmpty() }
             .joinToString("_")
-    }
 }

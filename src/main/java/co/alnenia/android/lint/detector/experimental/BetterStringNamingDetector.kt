@@ -72,7 +72,7 @@ class BetterStringNamingDetector : Detector(), Detector.UastScanner, Detector.Xm
         stringResourceMap.forEach { (key, u) ->
             val targetName = u.generateNewResourceName()
             if (u.prefix.isNotEmpty() && isOnlyOnePackageOrUnderSamePackage(context, u.packageNameSet) && u.requireRename()) {
-                val fix = LintFix.create().replace().name("Update resource name").text(key.toString()).with(targetName).autoFix().build()
+                val fix = LintFix.create().replace().name("Update resource name").text(key).with(targetName).autoFix().build()
                 u.locations.forEach { l ->
                     context.report(ISSUE_BETTER_STRING_NAMING, l, "Update string resource name as suggested ($targetName)", fix)
                 }

@@ -44,7 +44,7 @@ class CheckDataBindingUsageSourceDetector : Detector(), Detector.UastScanner {
                 // 2. the implementation for current layout should be databinding
 
 
-                val classImplementation = context.evaluator.findClass("$bindingClassName"+"Impl")
+                val classImplementation = context.evaluator.findClass("${bindingClassName}Impl")
                 if( classImplementation != null  && !isBindingImported){
                     context.report(
                         ISSUE_CHECK_DATA_BINDING_USAGE_SORUCE,

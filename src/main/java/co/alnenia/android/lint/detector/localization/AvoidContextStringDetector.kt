@@ -43,10 +43,10 @@ class AvoidContextStringDetector : Detector(), Detector.UastScanner {
             return false
         }
 
-        private fun process(node: UElement) {
+        private fun process(node: UCallExpression) {
             val fix = LintFix.create().replace()
                 .name("Replace with Monaco.translation(R.string.xxx)")
-                .range(context.getCallLocation(node as UCallExpression, true, false))
+                .range(context.getCallLocation(node, true, false))
                 .pattern(".*")
                 .with("co.alnenia.android.core.MonacoCore.translation")
                 .all()

@@ -31,7 +31,7 @@ class DataBindingLayoutDetector: LayoutDetector() {
         val fixWrapWithComposite = fix().replace()
             .name("Change To Data Binding Layout")
             .text("")
-            .range(context.getLocation((attribute.ownerDocument.rootLayout()!!)))
+            .range(context.getLocation(attribute.ownerDocument.rootLayout()!!))
             .with(
                 """<layout xmlns:android="http://schemas.android.com/apk/res/android"
     xmlns:tools="http://schemas.android.com/tools">

@@ -104,7 +104,7 @@ val ISSUE_LAYOUT_VIEW_MODEL_STRING = Issue.create(
 
 fun Document.getDataTag(): Node? {
     if (this.firstChild.localName == "layout")
-        return this.firstChild.children().getOrNull(1) ?: return null
+        return this.firstChild.children().getOrNull(1)
     else
         return null
 }
